@@ -1,0 +1,317 @@
+package unnamed;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import com.tencent.android.tpush.XGPushConfig;
+import com.tencent.android.tpush.XGPushManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+
+import me.weldalor.xcsq_app.MainActivity;
+
+/**
+ * Serves bridge method calls: kind 0 answers the APK install methods, and any other kind answers
+ * the push notification methods. Unknown method names get notImplemented.
+ */
+public final class NativeBridgeHandler implements BridgeCallHandler {
+    public final MainActivity activity;
+    public final int kind;
+
+    public NativeBridgeHandler(final MainActivity activity, final int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handle(final BridgeCall methodCall, final BridgeResult result) throws IOException {
+        final int kind = this.kind;
+        boolean b = true;
+        int canInstallPackages = 1;
+        String string = null;
+        final MainActivity activity = this.activity;
+        switch (kind) {
+            case 0: {
+                methodCall.getClass();
+                final String s = (String) methodCall.method;
+                // The switch is on the hash, and equals is checked inside each case, so a
+                // different name with the same hash falls through to notImplemented.
+                switch (s.hashCode()) {
+                    case 1927968995: {
+                        if (!s.equals("openInstallPermissionSettings")) {
+                            break;
+                        }
+                        // There is no per-app install permission below API 26, so this reports
+                        // success without opening any screen.
+                        if (Build.VERSION.SDK_INT < 26) {
+                            result.success(null);
+                            return;
+                        }
+                        try {
+                            activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName())));
+                            result.success(null);
+                            return;
+                        } catch (final ActivityNotFoundException e) {
+                            // If the unknown-sources screen is missing, the app details page opens
+                            // instead. An exception from this second start goes to the caller.
+                            activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + activity.getPackageName())));
+                            result.success(null);
+                            return;
+                        }
+                    }
+                    case 900412033: {
+                        if (!s.equals("installApk")) {
+                            break;
+                        }
+                        final String rawPath = (String) methodCall.argument("path");
+                        String path = rawPath;
+                        // A null path becomes empty, which then fails the blank check and is
+                        // answered with apk_path_invalid.
+                        if (rawPath == null) {
+                            path = "";
+                        }
+                        int installAllowed;
+                        // Installs count as allowed below API 26. From API 26 on,
+                        // canRequestPackageInstalls decides.
+                        if (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls()) {
+                            installAllowed = 1;
+                        } else {
+                            installAllowed = 0;
+                        }
+                        if (Build.VERSION.SDK_INT >= 26 && installAllowed == 0) {
+                            result.error("install_permission_required", "Permission to install unknown apps is required", null);
+                            return;
+                        }
+                        final File cacheDir = activity.getCacheDir();
+                        cacheDir.getClass();
+                        // Only an existing .apk directly inside cache/updates is accepted
+                        File canonicalFile;
+                        if (StringChecks.isBlank(path)) {
+                            canonicalFile = null;
+                        } else {
+                            // Both paths are canonicalized before their parents are compared, so
+                            // ".." segments or symlinks cannot reach outside cache/updates. For
+                            // example, cache/updates/../x.apk resolves to cache/x.apk, whose
+                            // parent differs, so it is rejected.
+                            final File updatesDir = new File(cacheDir, "updates").getCanonicalFile();
+                            final File candidate = new File(path).getCanonicalFile();
+                            File matched;
+                            if (Equality.areEqual(candidate.getParentFile(), updatesDir)) {
+                                final String name = candidate.getName();
+                                name.getClass();
+                                File apkFile;
+                                // The name suffix check and isFile must both pass, so a directory
+                                // named x.apk is rejected.
+                                if (StringSuffix.endsWith(name, ".apk", true) && candidate.isFile()) {
+                                    apkFile = candidate;
+                                } else {
+                                    apkFile = null;
+                                }
+                                matched = apkFile;
+                            } else {
+                                matched = null;
+                            }
+                            canonicalFile = matched;
+                        }
+                        if (canonicalFile == null) {
+                            result.error("apk_path_invalid", "Verified update package is unavailable", null);
+                            return;
+                        }
+                        // The authority must match a provider declared as the package name plus
+                        // ".update_provider". FileProvider throws IllegalArgumentException for a
+                        // file outside its configured paths.
+                        final Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".update_provider", canonicalFile);
+                        final Intent intent = new Intent("android.intent.action.VIEW");
+                        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                        intent.setClipData(ClipData.newRawUri("xcsq_update", uri));
+                        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. It lets the installer
+                        // read the content URI, which is also carried in the ClipData.
+                        intent.addFlags(1);
+                        try {
+                            activity.startActivity(intent);
+                            result.success(null);
+                            return;
+                        } catch (final ActivityNotFoundException e) {
+                            result.error("apk_installer_unavailable", "System package installer is unavailable", null);
+                            return;
+                        }
+                    }
+                    case 114012600: {
+                        if (!s.equals("canInstallPackages")) {
+                            break;
+                        }
+                        // Returns true below API 26. From API 26 on, it returns
+                        // canRequestPackageInstalls.
+                        if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+                            canInstallPackages = 0;
+                        }
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            b = (canInstallPackages != 0);
+                        }
+                        result.success(b);
+                        return;
+                    }
+                    default:
+                        break;
+                }
+                result.notImplemented();
+                return;
+            }
+            default: {
+                methodCall.getClass();
+                switch ((String) methodCall.method) {
+                    case "unregister": {
+                        // Unregisters and then removes tpns_token from the xcsq_push_state
+                        // preferences.
+                        XGPushManager.unregisterPush(activity.getApplicationContext());
+                        final Context applicationContext = activity.getApplicationContext();
+                        applicationContext.getClass();
+                        final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("xcsq_push_state", 0);
+                        final SharedPreferences.Editor edit = sharedPreferences.edit();
+                        edit.remove("tpns_token");
+                        edit.apply();
+                        result.success(null);
+                        return;
+                    }
+                    case "requestPermission": {
+                        // A runtime request is needed only on API 33 or later while the permission
+                        // is not granted; every other case answers null at once.
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            final int permissionState = activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS");
+                            if (permissionState != 0) {
+                                // Only one request may be pending. Its result is kept in
+                                // activity.permissionCallback and answered later, not here.
+                                if (activity.permissionCallback != null) {
+                                    result.error("notification_permission_in_progress", "Notification permission request is already in progress", null);
+                                    return;
+                                }
+                                activity.permissionCallback = result;
+                                // Recording that a request was made lets permissionStatus tell
+                                // "denied" apart from "not_determined".
+                                final SharedPreferences.Editor editor = activity.getSharedPreferences("xcsq_permissions", 0).edit();
+                                editor.putBoolean("notification_requested", true);
+                                editor.apply();
+                                activity.requestPermissions(new String[] { "android.permission.POST_NOTIFICATIONS" }, 1204);
+                                return;
+                            }
+                        }
+                        result.success(null);
+                        return;
+                    }
+                    case "permissionStatus": {
+                        String status = "denied";
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            final int permissionState = activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS");
+                            // An ungranted state on API 33+ is "denied" after a request and
+                            // "not_determined" before one.
+                            if (permissionState != 0) {
+                                if (activity.getSharedPreferences("xcsq_permissions", 0).getBoolean("notification_requested", false)) {
+                                    result.success(status);
+                                    return;
+                                }
+                                result.success("not_determined");
+                                return;
+                            }
+                        }
+                        // Granted only when notifications are on and the app's channel is not muted
+                        NotificationChannel definedNotificationChannel;
+                        // Importance 0 is NotificationManager.IMPORTANCE_NONE. A null default
+                        // channel counts as not muted.
+                        if (new NotificationAccess(activity).manager.areNotificationsEnabled()
+                                && (Build.VERSION.SDK_INT < 26
+                                || (definedNotificationChannel = ChannelQuery.defaultChannel(activity.getSystemService(NotificationManager.class))) == null
+                                || definedNotificationChannel.getImportance() != 0)) {
+                            status = "granted";
+                        }
+                        result.success(status);
+                        return;
+                    }
+                    case "openSettings": {
+                        Intent intent;
+                        // From API 26 on, this opens the app's notification settings. Older
+                        // versions, or a missing screen, get the app details page.
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+                            intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+                        }
+                        else {
+                            intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + activity.getPackageName()));
+                        }
+                        try {
+                            activity.startActivity(intent);
+                            result.success(null);
+                            return;
+                        }
+                        catch (final ActivityNotFoundException e) {
+                            activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + activity.getPackageName())));
+                            result.success(null);
+                            return;
+                        }
+                    }
+                    case "initialize": {
+                        if (StringChecks.isBlank("0000000000") || StringChecks.isBlank("YOUR_TPNS_ACCESS_KEY")) {
+                            result.error("tpns_not_configured", "Push service is not configured", null);
+                            return;
+                        }
+                        final Context appContext = activity.getApplicationContext();
+                        appContext.getClass();
+                        // A stored, non-blank trimmed token is returned without registering again.
+                        final String token = PushState.getToken(appContext);
+                        if (token != null) {
+                            final String trimmed = StringChecks.trim(token).toString();
+                            if (trimmed != null && trimmed.length() > 0) {
+                                string = trimmed;
+                            }
+                        }
+                        if (string != null) {
+                            result.success(string);
+                            return;
+                        }
+                        // The config is set before registerPush, so this registration uses it. The
+                        // result is answered from the SecureStorageHelper callback.
+                        XGPushConfig.setAccessId(activity.getApplicationContext(), Long.parseLong("0000000000"));
+                        XGPushConfig.setAccessKey(activity.getApplicationContext(), "YOUR_TPNS_ACCESS_KEY");
+                        XGPushConfig.enableDebug(activity.getApplicationContext(), false);
+                        XGPushConfig.setReportApplistEnable(activity.getApplicationContext(), false);
+                        XGPushConfig.setLocationEnable(activity.getApplicationContext(), false);
+                        XGPushConfig.setReportNotificationStatusEnable(activity.getApplicationContext(), false);
+                        XGPushManager.registerPush(activity.getApplicationContext(), new SecureStorageHelper(27, activity, result));
+                        return;
+                    }
+                    case "getInitialMessage": {
+                        final Context appContext = activity.getApplicationContext();
+                        appContext.getClass();
+                        // The launch intent is captured before reading, so a message that launched
+                        // the activity is included. It is cleared after the read.
+                        PushState.captureLaunchIntent(appContext, activity.getIntent());
+                        final LinkedHashMap message = PushState.readInitialMessage(appContext);
+                        PushState.clearInitialMessage(appContext);
+                        result.success(message);
+                        return;
+                    }
+                    case "getToken": {
+                        final Context appContext = activity.getApplicationContext();
+                        appContext.getClass();
+                        result.success(PushState.getToken(appContext));
+                        return;
+                    }
+                    default:
+                        break;
+                }
+                result.notImplemented();
+                return;
+            }
+        }
+    }
+}
