@@ -7,14 +7,14 @@ import android.view.KeyEvent;
  * target is either a SparseBooleanArray for building a FlagSet or a PendingKeyEvent for the
  * handled callback, depending on how it was set.
  */
-public final class FlagBuilder
+public final class FlagBuilder implements ResponseCallback
 {
     public Object target;
     public boolean built;
     
     public FlagBuilder(final FlagBuilder other) {
         this.built = other.built;
-        this.target = (Long) other.target;
+        this.target = other.target;
     }
     
     public void add(final int flag) {
@@ -29,6 +29,7 @@ public final class FlagBuilder
         return new FlagSet((SparseBooleanArray)this.target);
     }
     
+    @Override
     public void onHandled(final boolean handled) {
         // Here built means "already answered", so a second call is reported instead of
         // decrementing the count again.

@@ -25,7 +25,7 @@ import me.weldalor.xcsq_app.MainActivity;
  * Serves bridge method calls: kind 0 answers the APK install methods, and any other kind answers
  * the push notification methods. Unknown method names get notImplemented.
  */
-public final class NativeBridgeHandler implements BridgeCallHandler {
+public final class NativeBridgeHandler implements MethodHandler {
     public final MainActivity activity;
     public final int kind;
 
@@ -35,7 +35,7 @@ public final class NativeBridgeHandler implements BridgeCallHandler {
     }
 
     @Override
-    public final void handle(final BridgeCall methodCall, final BridgeResult result) throws IOException {
+    public final void onMethodCall(final MethodInvocation methodCall, final MethodResult result) throws IOException {
         final int kind = this.kind;
         boolean b = true;
         int canInstallPackages = 1;
@@ -97,7 +97,7 @@ public final class NativeBridgeHandler implements BridgeCallHandler {
                         cacheDir.getClass();
                         // Only an existing .apk directly inside cache/updates is accepted
                         File canonicalFile;
-                        if (StringChecks.isBlank(path)) {
+                        if (TextUtil.isBlank(path)) {
                             canonicalFile = null;
                         } else {
                             // Both paths are canonicalized before their parents are compared, so
@@ -260,16 +260,16 @@ public final class NativeBridgeHandler implements BridgeCallHandler {
                         }
                     }
                     case "initialize": {
-                        if (StringChecks.isBlank("0000000000") || StringChecks.isBlank("YOUR_TPNS_ACCESS_KEY")) {
+                        if (TextUtil.isBlank("0000000000") || TextUtil.isBlank("YOUR_TPNS_ACCESS_KEY")) {
                             result.error("tpns_not_configured", "Push service is not configured", null);
                             return;
                         }
                         final Context appContext = activity.getApplicationContext();
                         appContext.getClass();
                         // A stored, non-blank trimmed token is returned without registering again.
-                        final String token = PushState.getToken(appContext);
+                        final String token = PushManager.getToken(appContext);
                         if (token != null) {
-                            final String trimmed = StringChecks.trim(token).toString();
+                            final String trimmed = TextUtil.trim(token).toString();
                             if (trimmed != null && trimmed.length() > 0) {
                                 string = trimmed;
                             }
@@ -294,16 +294,16 @@ public final class NativeBridgeHandler implements BridgeCallHandler {
                         appContext.getClass();
                         // The launch intent is captured before reading, so a message that launched
                         // the activity is included. It is cleared after the read.
-                        PushState.captureLaunchIntent(appContext, activity.getIntent());
-                        final LinkedHashMap message = PushState.readInitialMessage(appContext);
-                        PushState.clearInitialMessage(appContext);
+                        PushManager.captureLaunchIntent(appContext, activity.getIntent());
+                        final LinkedHashMap message = PushManager.readInitialMessage(appContext);
+                        PushManager.clearInitialMessage(appContext);
                         result.success(message);
                         return;
                     }
                     case "getToken": {
                         final Context appContext = activity.getApplicationContext();
                         appContext.getClass();
-                        result.success(PushState.getToken(appContext));
+                        result.success(PushManager.getToken(appContext));
                         return;
                     }
                     default:

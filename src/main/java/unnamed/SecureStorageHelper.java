@@ -304,7 +304,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
                 StringBuffer buf = new StringBuffer();
                 synchronized ((Hashtable) this.first) {
                     for (Enumeration en = ((Hashtable) this.first).elements(); en.hasMoreElements();) {
-                        Token p = (Token) en.nextElement();
+                        ClientToken p = (ClientToken) en.nextElement();
                         buf.append("{" + p.internal + "}" + eol);
                     }
                     string = buf.toString();
@@ -372,12 +372,12 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
         return false;
     }
 
-    public void removeToken(WireMessage message) {
+    public void removeToken(TypedFrame message) {
         // A null message or key is ignored.
         if (message != null) {
-            String alias = message.getKey();
+            String alias = message.getId();
             if (alias != null) {
-                Token entry = (Token) ((Hashtable) this.first).remove(alias);
+                ClientToken entry = (ClientToken) ((Hashtable) this.first).remove(alias);
             }
         }
     }
@@ -401,25 +401,25 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
         return dc;
     }
 
-    public void saveToken(Token args, WireMessage message) {
+    public void saveToken(ClientToken args, TypedFrame message) {
         try {
             synchronized ((Hashtable) this.first) {
                 // A closed error set through setClosedError is rethrown instead of storing the
                 // token. Both take the same Hashtable lock, so the check and the store cannot
                 // interleave with closing.
-                MessagingException closedError = (MessagingException) this.second;
+                ClientException closedError = (ClientException) this.second;
                 if (closedError != null) {
                     throw closedError;
                 }
-                storeEntry(args, message.getKey());
+                storeEntry(args, message.getId());
             }
         } catch (Throwable t) {
-            // This passes the checked MessagingException through unchanged without declaring it.
+            // This passes the checked ClientException through unchanged without declaring it.
             throw sneakyThrow(t);
         }
     }
 
-    public void storeEntry(Token args, String s) {
+    public void storeEntry(ClientToken args, String s) {
         synchronized ((Hashtable) this.first) {
             args.toString();
             // The token records its own key before it is put, so removal by key and its stored key
@@ -588,7 +588,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
             cipher.init(Cipher.UNWRAP_MODE, unwrappingKey, oaepParams);
             return cipher.unwrap(encryptedKey, "AES", Cipher.SECRET_KEY);
         } else {
-            ErrorReporter.report("Not an instance of a PrivateKey");
+            Faults.report("Not an instance of a PrivateKey");
             return null;
         }
     }
@@ -693,10 +693,10 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     public DeliveryToken[] getActiveEntries() {
         DeliveryToken[] activeCerts;
         synchronized ((Hashtable) this.first) {
-            Vector<Token> resultCerts = new Vector<Token>();
+            Vector<ClientToken> resultCerts = new Vector<ClientToken>();
             Enumeration en = ((Hashtable) this.first).elements();
             while (en.hasMoreElements()) {
-                Token entry = (Token) en.nextElement();
+                ClientToken entry = (ClientToken) en.nextElement();
                 // Only delivery tokens not yet marked done are returned, as a snapshot taken under
                 // the lock.
                 if (entry != null && entry instanceof DeliveryToken && !entry.internal.done) {
@@ -708,7 +708,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
         return activeCerts;
     }
 
-    public void setClosedError(MessagingException handler) {
+    public void setClosedError(ClientException handler) {
         synchronized ((Hashtable) this.first) {
             this.second = handler;
         }
@@ -732,9 +732,9 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
         if (sanitized == null) sanitized = "";
 
         if (sanitized.length() > 0) {
-            CopyOnWriteArraySet store = PushTokenStore.listeners;
+            CopyOnWriteArraySet store = PushManager.listeners;
             Context appContext = activity.getApplicationContext();
-            PushTokenStore.save(appContext, sanitized);
+            PushManager.saveToken(appContext, sanitized);
         }
         activity.runOnUiThread(new ResultTask(18, callResult, sanitized));
     }

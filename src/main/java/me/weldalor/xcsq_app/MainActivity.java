@@ -10,23 +10,36 @@ import java.util.LinkedHashMap;
 
 import unnamed.ActivityListener;
 import unnamed.BaseActivity;
+import unnamed.Channel;
 import unnamed.ChannelSupport;
+import unnamed.Codecs;
+import unnamed.Messenger;
+import unnamed.MethodResult;
+import unnamed.NativeBridgeHandler;
 import unnamed.NotificationChannelHelper;
 import unnamed.NotificationOpenedCallback;
-import unnamed.PlatformChannel;
 import unnamed.PushManager;
-import unnamed.ResultCallback;
 
 public final class MainActivity extends BaseActivity {
 
     public static final int defaultCode = 0;
-    public ResultCallback permissionCallback;
+    public MethodResult permissionCallback;
 
-    public PlatformChannel eventChannel;
-    public PlatformChannel messageChannel;
-    public PlatformChannel pushChannel;
+    public Channel eventChannel;
+    public Channel messageChannel;
+    public Channel pushChannel;
 
     public final ActivityListener lifecycleListener = new ActivityListener(2, this);
+
+    @Override
+    public final void configureMessenger(Messenger messenger) {
+        // Install methods, push methods, and the events sent to the UI side
+        this.messageChannel = new Channel(messenger, "xcsq/app_update", Codecs.STANDARD, null, 10);
+        this.messageChannel.setHandler(new NativeBridgeHandler(this, 0));
+        this.pushChannel = new Channel(messenger, "xcsq/push", Codecs.STANDARD, null, 10);
+        this.pushChannel.setHandler(new NativeBridgeHandler(this, 1));
+        this.eventChannel = new Channel(messenger, "xcsq/push_events", Codecs.STANDARD, null, 10);
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -89,7 +102,7 @@ public final class MainActivity extends BaseActivity {
         if (requestCode != 1204 || this.permissionCallback == null) {
             return;
         }
-        ResultCallback callback = this.permissionCallback;
+        MethodResult callback = this.permissionCallback;
         // The field is cleared before the callback runs, so each pending request is answered
         // exactly once.
         this.permissionCallback = null;

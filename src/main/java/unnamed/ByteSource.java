@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A source of media bytes.
+ */
+public interface ByteSource {
+}

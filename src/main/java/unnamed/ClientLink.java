@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The client that owns a token.
+ */
+public interface ClientLink {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Extracts media from a container; extension extractors implement it.
+ */
+public interface ContentExtractor {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+public final class NotificationAccess {
+    public final NotificationManager manager;
+
+    public NotificationAccess(Context context) {
+        this.manager = context.getSystemService(NotificationManager.class);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.io.IOException;
+
+public interface PlaylistParser {
+    Object parse(Uri uri, SourceInputStream inputStream) throws IOException;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told once when recording may start.
+ */
+public interface RouteCallback {
+    void onReady();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An asynchronous action as its callbacks see it.
+ */
+public interface TokenHandle {
+}
