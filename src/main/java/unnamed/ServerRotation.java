@@ -27,7 +27,6 @@ public final class ServerRotation {
 
     public void connect(ConnectSettings settings, ClientToken token) {
         int version = settings.protocolVersion;
-        Ensure.argument(version == 3 || version == 4);
         URI uri = URI.create(modules[index].getServerUri());
         Ensure.argument("tcp".equals(uri.getScheme()) && uri.getHost() != null);
         new Thread(() -> {
