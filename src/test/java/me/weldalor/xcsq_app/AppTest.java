@@ -58,14 +58,18 @@ public class AppTest {
         });
     }
 
-    // the UI side's call: [result], [code, message, details], null when not implemented, "none" when pending
-    Object call(String channel, String method, Object args) {
+    // the UI side's call, answered in the box: [result], [code, message, details], null when not implemented, "none" when pending
+    Object[] send(String channel, String method, Object args) {
         Map<String, Object> call = new HashMap<>();
         call.put("method", method);
         call.put("args", args);
         Object[] reply = {"none"};
         activity.messenger.send(channel, Codecs.STANDARD.encode(call), r -> reply[0] = Codecs.STANDARD.decode((ByteBuffer) r));
-        return reply[0];
+        return reply;
+    }
+
+    Object call(String channel, String method, Object args) {
+        return send(channel, method, args)[0];
     }
 
     Object code(Object reply) {
@@ -127,13 +131,6 @@ public class AppTest {
         assertEquals(Arrays.asList("tpns_register_failed", 7), Arrays.asList(failed.get(0), failed.get(2)));
     }
 
-    Object[] request() {
-        Object[] reply = {"none"};
-        activity.messenger.send(PUSH, Codecs.STANDARD.encode(Collections.singletonMap("method", "requestPermission")),
-                r -> reply[0] = Codecs.STANDARD.decode((ByteBuffer) r));
-        return reply;
-    }
-
     // the system's answer to the pending permission request
     void answer(String[] names, int[] results) {
         ShadowActivity shadow = shadowOf(activity);
@@ -145,7 +142,7 @@ public class AppTest {
     @Test
     public void notificationPermission() {
         assertEquals("not_determined", code(call(PUSH, "permissionStatus", null)));
-        Object[] reply = request();
+        Object[] reply = send(PUSH, "requestPermission", null);
         assertEquals("none", reply[0]);
         assertEquals(1204, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals("notification_permission_in_progress", code(call(PUSH, "requestPermission", null)));
@@ -155,10 +152,10 @@ public class AppTest {
         activity.onRequestPermissionsResult(1204, new String[] {POST}, new int[] {0});
         assertEquals("none", reply[0]);
         assertEquals("denied", code(call(PUSH, "permissionStatus", null)));
-        reply = request();
+        reply = send(PUSH, "requestPermission", null);
         answer(new String[0], new int[0]);
         assertEquals("notification_permission_denied", code(reply[0]));
-        reply = request();
+        reply = send(PUSH, "requestPermission", null);
         answer(new String[] {POST}, new int[] {0});
         assertEquals(Collections.singletonList(null), reply[0]);
         shadowOf(activity.getApplication()).grantPermissions(POST);
