@@ -7,9 +7,10 @@ import org.json.JSONObject;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * STANDARD is a JSON codec: null, booleans, numbers, strings, lists and maps. A value travels as
@@ -23,7 +24,31 @@ public final class Codecs implements Codec {
         if (message == null) {
             return null;
         }
-        return ByteBuffer.wrap(new JSONArray(Collections.singletonList(message)).toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            return ByteBuffer.wrap(new JSONArray().put(toJson(message)).toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    // the mirror of toJava: a Map becomes a JSONObject keyed by each key's string, a Collection a
+    // JSONArray and null JSONObject.NULL
+    public static Object toJson(Object value) throws JSONException {
+        if (value instanceof Map) {
+            JSONObject object = new JSONObject();
+            for (Map.Entry entry : ((Map<?, ?>) value).entrySet()) {
+                object.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
+            }
+            return object;
+        }
+        if (value instanceof Collection) {
+            JSONArray array = new JSONArray();
+            for (Object item : (Collection) value) {
+                array.put(toJson(item));
+            }
+            return array;
+        }
+        return value == null ? JSONObject.NULL : JSONObject.wrap(value);
     }
 
     @Override

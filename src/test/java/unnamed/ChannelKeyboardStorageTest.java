@@ -118,11 +118,13 @@ public class ChannelKeyboardStorageTest {
     public void keyboardStateFromEmbedder() {
         EmbedderResponder e = new EmbedderResponder();
         e.handleEvent(key(0), got::add);
-        SecureStorageHelper s = new SecureStorageHelper(new CallbackBox(25, new TaskHolder(new KeyResponder[] {e})));
+        e.handleEvent(new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_B, 0, 0, -1, 48), got::add);
+        new Channel(m, "flutter/keyboard", C, null, 0).setHandler(new SecureStorageHelper(new CallbackBox(25, new TaskHolder(new KeyResponder[] {e}))));
+        Channel ui = new Channel(m, "flutter/keyboard", C, null, 0);
         R r = new R();
-        s.onMethodCall(new MethodInvocation("getKeyboardState", null), r);
-        assertEquals(Map.of(30L, 29L), r.v);
-        s.onMethodCall(new MethodInvocation("other", null), r);
+        ui.invoke("getKeyboardState", null, r);
+        assertEquals(Map.of("30", 29, "48", 30), r.v);
+        ui.invoke("other", null, r);
         assertEquals("NI", r.v);
     }
 

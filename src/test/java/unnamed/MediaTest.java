@@ -188,15 +188,18 @@ public class MediaTest {
 
   @Test
   public void filteringParser() throws Exception {
-    Playlist pl = new Playlist(l("s0", "s1", "s2"));
+    MultivariantPlaylist pl = new MultivariantPlaylist(l("s0", "s1", "s2"));
+    MediaPlaylist media = new MediaPlaylist(l("seg0.ts", "seg1.ts"));
     PlaylistParser in = (u, s) -> pl;
     List keys = l(2, 0);
-    assertEquals(l("s2", "s0"), ((Playlist) new SecureStorageHelper(18, in, keys).parse(null, null)).streams);
+    Playlist got = (Playlist) new SecureStorageHelper(18, in, keys).parse(null, null);
+    assertTrue(got instanceof MultivariantPlaylist);
+    assertEquals(l("s2", "s0"), got.streams);
     assertSame(pl, new SecureStorageHelper(18, in, null).parse(null, null));
     assertSame(pl, new SecureStorageHelper(18, in, l()).parse(null, null));
     SecureStorageHelper f = new SecureStorageHelper(0, new ParserFactory() {
       public PlaylistParser createParser(MultivariantPlaylist m, MediaPlaylist p) {
-        return (u, s) -> m;
+        return (u, s) -> m == pl ? media : null;
       }
 
       public PlaylistParser createParser() {
@@ -204,8 +207,7 @@ public class MediaTest {
       }
     }, keys);
     assertEquals(l("s2", "s0"), ((Playlist) f.createParser().parse(null, null)).streams);
-    MultivariantPlaylist mv = new MultivariantPlaylist(l("x", "y", "z"));
-    assertEquals(l("z", "x"), ((Playlist) f.createParser(mv, null).parse(null, null)).streams);
+    assertEquals(l("seg0.ts", "seg1.ts"), ((Playlist) f.createParser(pl, null).parse(null, null)).streams);
   }
 
   @Test

@@ -116,25 +116,35 @@ public class TextAudioStateTest {
         assertNull(h.second);
         AudioManager am = c.getSystemService(AudioManager.class);
         ShadowAudioManager s = shadowOf(am);
-        s.setInputDevices(List.of(sco));
         s.setAvailableCommunicationDevices(List.of(sco));
         s.setIsBluetoothScoAvailableOffCall(true);
         int k = shadowOf(c).getRegisteredReceivers().size();
-        h.startBluetoothRouting(new RecordConfig(true, sco), r);
+        h.startBluetoothRouting(new RecordConfig(true, null), r);
         BluetoothReceiver b = (BluetoothReceiver) h.second;
         assertTrue(b.g);
         assertEquals(3, n[0]);
-        assertSame(sco, am.getCommunicationDevice());
+        assertNull(am.getCommunicationDevice());
         assertEquals(k + 1, shadowOf(c).getRegisteredReceivers().size());
+        s.addInputDevice(sco, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(sco, am.getCommunicationDevice());
+        s.removeInputDevice(sco, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(am.getCommunicationDevice());
         h.startBluetoothRouting(new RecordConfig(true, null), r);
         assertEquals(4, n[0]);
         assertSame(b, h.second);
         h.disposeReceiver();
         h.disposeReceiver();
-        assertNull(am.getCommunicationDevice());
         assertFalse(b.g);
         assertNull(h.second);
         assertEquals(k, shadowOf(c).getRegisteredReceivers().size());
+        s.setInputDevices(List.of(sco));
+        h.startBluetoothRouting(new RecordConfig(true, sco), r);
+        assertEquals(5, n[0]);
+        assertSame(sco, am.getCommunicationDevice());
+        h.disposeReceiver();
+        assertNull(am.getCommunicationDevice());
     }
 
     @Test
