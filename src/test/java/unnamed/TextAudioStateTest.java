@@ -126,10 +126,8 @@ public class TextAudioStateTest {
         assertNull(am.getCommunicationDevice());
         assertEquals(k + 1, shadowOf(c).getRegisteredReceivers().size());
         s.addInputDevice(sco, true);
-        shadowOf(Looper.getMainLooper()).idle();
         assertSame(sco, am.getCommunicationDevice());
         s.removeInputDevice(sco, true);
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(am.getCommunicationDevice());
         h.startBluetoothRouting(new RecordConfig(true, null), r);
         assertEquals(4, n[0]);
