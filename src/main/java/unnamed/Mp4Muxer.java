@@ -68,20 +68,23 @@ public final class Mp4Muxer implements SampleMuxer
     @Override
     public void release() {
         // MediaMuxer.stop throws IllegalStateException unless the muxer was started, so stop runs
-        // only after a start. Release always runs.
-        if (this.started && !this.stopped) {
-            this.started = false;
-            this.stopped = true;
-            final MediaMuxer muxer = this.muxer;
-            if (muxer != null) {
-                muxer.stop();
+        // only after a start. Release always runs, even when stop throws.
+        try {
+            if (this.started && !this.stopped) {
+                this.started = false;
+                this.stopped = true;
+                final MediaMuxer muxer = this.muxer;
+                if (muxer != null) {
+                    muxer.stop();
+                }
             }
+        } finally {
+            final MediaMuxer muxer2 = this.muxer;
+            if (muxer2 != null) {
+                muxer2.release();
+            }
+            this.muxer = null;
         }
-        final MediaMuxer muxer2 = this.muxer;
-        if (muxer2 != null) {
-            muxer2.release();
-        }
-        this.muxer = null;
     }
     
     @Override

@@ -116,6 +116,12 @@ public class MediaTest {
     assertEquals(0, n.addTrack(c));
     assertFalse(c.containsKey("csd-0"));
     n.release();
+    Mp4Muxer o = new Mp4Muxer(0, f.getPath(), false);
+    o.addTrack(fmt());
+    o.start();
+    o.muxer.stop();
+    assertThrows(IllegalStateException.class, o::release);
+    assertNull(o.muxer);
   }
 
   static TimedChunk chunk(long i) {
