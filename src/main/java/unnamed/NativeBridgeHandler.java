@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -36,25 +37,14 @@ public final class NativeBridgeHandler implements MethodHandler {
 
     @Override
     public final void onMethodCall(final MethodInvocation methodCall, final MethodResult result) throws IOException {
-        final int kind = this.kind;
-        boolean b = true;
-        int canInstallPackages = 1;
-        String string = null;
         final MainActivity activity = this.activity;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
-                methodCall.getClass();
-                final String s = (String) methodCall.method;
-                // The switch is on the hash, and equals is checked inside each case, so a
-                // different name with the same hash falls through to notImplemented.
-                switch (s.hashCode()) {
-                    case 1927968995: {
-                        if (!s.equals("openInstallPermissionSettings")) {
-                            break;
-                        }
+                switch (methodCall.method) {
+                    case "openInstallPermissionSettings": {
                         // There is no per-app install permission below API 26, so this reports
                         // success without opening any screen.
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             result.success(null);
                             return;
                         }
@@ -70,26 +60,16 @@ public final class NativeBridgeHandler implements MethodHandler {
                             return;
                         }
                     }
-                    case 900412033: {
-                        if (!s.equals("installApk")) {
-                            break;
-                        }
-                        final String rawPath = (String) methodCall.argument("path");
-                        String path = rawPath;
+                    case "installApk": {
+                        String path = (String) methodCall.argument("path");
                         // A null path becomes empty, which then fails the blank check and is
                         // answered with apk_path_invalid.
-                        if (rawPath == null) {
+                        if (path == null) {
                             path = "";
                         }
-                        int installAllowed;
                         // Installs count as allowed below API 26. From API 26 on,
                         // canRequestPackageInstalls decides.
-                        if (Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls()) {
-                            installAllowed = 1;
-                        } else {
-                            installAllowed = 0;
-                        }
-                        if (Build.VERSION.SDK_INT >= 26 && installAllowed == 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
                             result.error("install_permission_required", "Permission to install unknown apps is required", null);
                             return;
                         }
@@ -106,23 +86,14 @@ public final class NativeBridgeHandler implements MethodHandler {
                             // parent differs, so it is rejected.
                             final File updatesDir = new File(cacheDir, "updates").getCanonicalFile();
                             final File candidate = new File(path).getCanonicalFile();
-                            File matched;
-                            if (Equality.areEqual(candidate.getParentFile(), updatesDir)) {
-                                final String name = candidate.getName();
-                                name.getClass();
-                                File apkFile;
-                                // The name suffix check and isFile must both pass, so a directory
-                                // named x.apk is rejected.
-                                if (StringSuffix.endsWith(name, ".apk", true) && candidate.isFile()) {
-                                    apkFile = candidate;
-                                } else {
-                                    apkFile = null;
-                                }
-                                matched = apkFile;
+                            // The name suffix check and isFile must both pass, so a directory named
+                            // x.apk is rejected.
+                            if (Equality.areEqual(candidate.getParentFile(), updatesDir)
+                                    && StringSuffix.endsWith(candidate.getName(), ".apk", true) && candidate.isFile()) {
+                                canonicalFile = candidate;
                             } else {
-                                matched = null;
+                                canonicalFile = null;
                             }
-                            canonicalFile = matched;
                         }
                         if (canonicalFile == null) {
                             result.error("apk_path_invalid", "Verified update package is unavailable", null);
@@ -135,9 +106,9 @@ public final class NativeBridgeHandler implements MethodHandler {
                         final Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         intent.setClipData(ClipData.newRawUri("xcsq_update", uri));
-                        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. It lets the installer
-                        // read the content URI, which is also carried in the ClipData.
-                        intent.addFlags(1);
+                        // Lets the installer read the content URI, which is also carried in the
+                        // ClipData.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                             activity.startActivity(intent);
                             result.success(null);
@@ -147,19 +118,10 @@ public final class NativeBridgeHandler implements MethodHandler {
                             return;
                         }
                     }
-                    case 114012600: {
-                        if (!s.equals("canInstallPackages")) {
-                            break;
-                        }
+                    case "canInstallPackages": {
                         // Returns true below API 26. From API 26 on, it returns
                         // canRequestPackageInstalls.
-                        if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
-                            canInstallPackages = 0;
-                        }
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            b = (canInstallPackages != 0);
-                        }
-                        result.success(b);
+                        result.success(Build.VERSION.SDK_INT < Build.VERSION_CODES.O || activity.getPackageManager().canRequestPackageInstalls());
                         return;
                     }
                     default:
@@ -169,16 +131,12 @@ public final class NativeBridgeHandler implements MethodHandler {
                 return;
             }
             default: {
-                methodCall.getClass();
-                switch ((String) methodCall.method) {
+                switch (methodCall.method) {
                     case "unregister": {
                         // Unregisters and then removes tpns_token from the xcsq_push_state
                         // preferences.
                         XGPushManager.unregisterPush(activity.getApplicationContext());
-                        final Context applicationContext = activity.getApplicationContext();
-                        applicationContext.getClass();
-                        final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("xcsq_push_state", 0);
-                        final SharedPreferences.Editor edit = sharedPreferences.edit();
+                        final SharedPreferences.Editor edit = activity.getApplicationContext().getSharedPreferences("xcsq_push_state", Context.MODE_PRIVATE).edit();
                         edit.remove("tpns_token");
                         edit.apply();
                         result.success(null);
@@ -187,9 +145,9 @@ public final class NativeBridgeHandler implements MethodHandler {
                     case "requestPermission": {
                         // A runtime request is needed only on API 33 or later while the permission
                         // is not granted; every other case answers null at once.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             final int permissionState = activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS");
-                            if (permissionState != 0) {
+                            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                                 // Only one request may be pending. Its result is kept in
                                 // activity.permissionCallback and answered later, not here.
                                 if (activity.permissionCallback != null) {
@@ -199,7 +157,7 @@ public final class NativeBridgeHandler implements MethodHandler {
                                 activity.permissionCallback = result;
                                 // Recording that a request was made lets permissionStatus tell
                                 // "denied" apart from "not_determined".
-                                final SharedPreferences.Editor editor = activity.getSharedPreferences("xcsq_permissions", 0).edit();
+                                final SharedPreferences.Editor editor = activity.getSharedPreferences("xcsq_permissions", Context.MODE_PRIVATE).edit();
                                 editor.putBoolean("notification_requested", true);
                                 editor.apply();
                                 activity.requestPermissions(new String[] { "android.permission.POST_NOTIFICATIONS" }, 1204);
@@ -211,12 +169,12 @@ public final class NativeBridgeHandler implements MethodHandler {
                     }
                     case "permissionStatus": {
                         String status = "denied";
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             final int permissionState = activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS");
                             // An ungranted state on API 33+ is "denied" after a request and
                             // "not_determined" before one.
-                            if (permissionState != 0) {
-                                if (activity.getSharedPreferences("xcsq_permissions", 0).getBoolean("notification_requested", false)) {
+                            if (permissionState != PackageManager.PERMISSION_GRANTED) {
+                                if (activity.getSharedPreferences("xcsq_permissions", Context.MODE_PRIVATE).getBoolean("notification_requested", false)) {
                                     result.success(status);
                                     return;
                                 }
@@ -226,12 +184,11 @@ public final class NativeBridgeHandler implements MethodHandler {
                         }
                         // Granted only when notifications are on and the app's channel is not muted
                         NotificationChannel definedNotificationChannel;
-                        // Importance 0 is NotificationManager.IMPORTANCE_NONE. A null default
-                        // channel counts as not muted.
+                        // A null default channel counts as not muted.
                         if (new NotificationAccess(activity).manager.areNotificationsEnabled()
-                                && (Build.VERSION.SDK_INT < 26
+                                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                                 || (definedNotificationChannel = ChannelQuery.defaultChannel(activity.getSystemService(NotificationManager.class))) == null
-                                || definedNotificationChannel.getImportance() != 0)) {
+                                || definedNotificationChannel.getImportance() != NotificationManager.IMPORTANCE_NONE)) {
                             status = "granted";
                         }
                         result.success(status);
@@ -241,7 +198,7 @@ public final class NativeBridgeHandler implements MethodHandler {
                         Intent intent;
                         // From API 26 on, this opens the app's notification settings. Older
                         // versions, or a missing screen, get the app details page.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                             intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
                         }
@@ -264,19 +221,14 @@ public final class NativeBridgeHandler implements MethodHandler {
                             result.error("tpns_not_configured", "Push service is not configured", null);
                             return;
                         }
-                        final Context appContext = activity.getApplicationContext();
-                        appContext.getClass();
                         // A stored, non-blank trimmed token is returned without registering again.
-                        final String token = PushManager.getToken(appContext);
+                        final String token = PushManager.getToken(activity.getApplicationContext());
                         if (token != null) {
                             final String trimmed = TextUtil.trim(token).toString();
-                            if (trimmed != null && trimmed.length() > 0) {
-                                string = trimmed;
+                            if (trimmed.length() > 0) {
+                                result.success(trimmed);
+                                return;
                             }
-                        }
-                        if (string != null) {
-                            result.success(string);
-                            return;
                         }
                         // The config is set before registerPush, so this registration uses it. The
                         // result is answered from the SecureStorageHelper callback.
@@ -291,7 +243,6 @@ public final class NativeBridgeHandler implements MethodHandler {
                     }
                     case "getInitialMessage": {
                         final Context appContext = activity.getApplicationContext();
-                        appContext.getClass();
                         // The launch intent is captured before reading, so a message that launched
                         // the activity is included. It is cleared after the read.
                         PushManager.captureLaunchIntent(appContext, activity.getIntent());
@@ -301,9 +252,7 @@ public final class NativeBridgeHandler implements MethodHandler {
                         return;
                     }
                     case "getToken": {
-                        final Context appContext = activity.getApplicationContext();
-                        appContext.getClass();
-                        result.success(PushManager.getToken(appContext));
+                        result.success(PushManager.getToken(activity.getApplicationContext()));
                         return;
                     }
                     default:

@@ -3,6 +3,7 @@ package me.weldalor.xcsq_app;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -106,9 +107,8 @@ public final class MainActivity extends BaseActivity {
         // The field is cleared before the callback runs, so each pending request is answered
         // exactly once.
         this.permissionCallback = null;
-        // An empty result array means the request was interrupted and counts as a denial; 0 is
-        // PERMISSION_GRANTED.
-        if (grantResults.length == 0 || grantResults[0] != 0) {
+        // An empty result array means the request was interrupted and counts as a denial.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             callback.error("notification_permission_denied", "Notification permission was denied", null);
         } else
             callback.success(null);
