@@ -24,10 +24,10 @@ public final class DeviceCallback extends AudioDeviceCallback {
     public void onAudioDevicesAdded(AudioDeviceInfo[] added) {
         for (AudioDeviceInfo device : added) {
             if (device.isSource() && device.getType() != 18 && device.getType() != 25 && device.getType() != 28) {
-                receiver.e.add(device);
+                receiver.devices.add(device);
             }
         }
-        AudioManager audioManager = receiver.c;
+        AudioManager audioManager = receiver.audioManager;
         if (knowsSco() && audioManager.isBluetoothScoAvailableOffCall()) {
             if (Build.VERSION.SDK_INT >= 31) {
                 for (AudioDeviceInfo device : audioManager.getAvailableCommunicationDevices()) {
@@ -44,8 +44,8 @@ public final class DeviceCallback extends AudioDeviceCallback {
 
     @Override
     public void onAudioDevicesRemoved(AudioDeviceInfo[] removed) {
-        receiver.e.removeAll(Arrays.asList(removed));
-        AudioManager audioManager = receiver.c;
+        receiver.devices.removeAll(Arrays.asList(removed));
+        AudioManager audioManager = receiver.audioManager;
         if (!knowsSco()) {
             if (Build.VERSION.SDK_INT >= 31) {
                 audioManager.clearCommunicationDevice();
@@ -56,7 +56,7 @@ public final class DeviceCallback extends AudioDeviceCallback {
     }
 
     private boolean knowsSco() {
-        for (AudioDeviceInfo device : receiver.e) {
+        for (AudioDeviceInfo device : receiver.devices) {
             if (device.getType() == 7) {
                 return true;
             }

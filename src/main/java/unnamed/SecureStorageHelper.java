@@ -52,7 +52,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
-import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
@@ -281,7 +280,6 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     public void clear() {
         switch (this.kind) {
             case 0:
-                new Integer(((Hashtable) this.first).size());
                 synchronized ((Hashtable) this.first) {
                     ((Hashtable) this.first).clear();
                 }
@@ -349,7 +347,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     }
 
     // removes a whole span when the caret touches it and no modifier is held
-    public static boolean handleDelete(Editable text, KeyEvent event, boolean isPreVendingApi) {
+    public static boolean handleDelete(Editable text, KeyEvent event, boolean forwardDelete) {
         if (KeyEvent.metaStateHasNoModifiers(event.getMetaState())) {
             int selStart = Selection.getSelectionStart(text);
             int selEnd = Selection.getSelectionEnd(text);
@@ -359,8 +357,8 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
                     for (DeletableSpan span : spans) {
                         int spanStart = text.getSpanStart(span);
                         int spanEnd = text.getSpanEnd(span);
-                        if ((isPreVendingApi && spanStart == selStart)
-                                || (!isPreVendingApi && spanEnd == selStart)
+                        if ((forwardDelete && spanStart == selStart)
+                                || (!forwardDelete && spanEnd == selStart)
                                 || (selStart > spanStart && selStart < spanEnd)) {
                             text.delete(spanStart, spanEnd);
                             return true;
@@ -375,20 +373,19 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     public void removeToken(TypedFrame message) {
         // A null message or key is ignored.
         if (message != null) {
-            String alias = message.getId();
-            if (alias != null) {
-                ClientToken entry = (ClientToken) ((Hashtable) this.first).remove(alias);
+            String key = message.getId();
+            if (key != null) {
+                ((Hashtable) this.first).remove(key);
             }
         }
     }
 
-    public final DeliveryToken restoreDeliveryToken(PublishMessage secureStorageOptions) {
+    public final DeliveryToken restoreDeliveryToken(PublishMessage message) {
         DeliveryToken dc;
         // The lookup and the insert share one lock, so concurrent callers with the same message id
         // get the same token. The key is the decimal id; for example, 42 becomes "42".
         synchronized ((Hashtable) this.first) {
-            Integer i = new Integer(secureStorageOptions.messageId);
-            String s = i.toString();
+            String s = Integer.toString(message.messageId);
             if (((Hashtable) this.first).containsKey(s)) {
                 dc = (DeliveryToken) ((Hashtable) this.first).get(s);
             }
@@ -421,7 +418,6 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
 
     public void storeEntry(ClientToken args, String s) {
         synchronized ((Hashtable) this.first) {
-            args.toString();
             // The token records its own key before it is put, so removal by key and its stored key
             // agree.
             args.internal.key = s;
@@ -460,7 +456,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     public void disposeReceiver() {
         BluetoothReceiver bluetoothReceiver = (BluetoothReceiver) this.second;
         if (bluetoothReceiver != null) {
-            AudioManager audioManager = bluetoothReceiver.c;
+            AudioManager audioManager = bluetoothReceiver.audioManager;
             // SDK 31 and above routes through the communication device. Earlier versions stop SCO
             // only if it is on.
             if (Build.VERSION.SDK_INT >= 31) {
@@ -469,18 +465,18 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
             else if (audioManager.isBluetoothScoOn()) {
                 audioManager.stopBluetoothSco();
             }
-            DeviceCallback callback = bluetoothReceiver.f;
+            DeviceCallback callback = bluetoothReceiver.deviceCallback;
             if (callback != null) {
                 audioManager.unregisterAudioDeviceCallback(callback);
-                bluetoothReceiver.f = null;
+                bluetoothReceiver.deviceCallback = null;
             }
-            bluetoothReceiver.d = null;
-            bluetoothReceiver.h = false;
+            bluetoothReceiver.readyCallback = null;
+            bluetoothReceiver.scoConnected = false;
             // The receiver is unregistered only if startBluetoothRouting registered it. Together
             // with the null checks, this makes repeated calls harmless.
-            if (bluetoothReceiver.g) {
-                bluetoothReceiver.a.unregisterReceiver(bluetoothReceiver);
-                bluetoothReceiver.g = false;
+            if (bluetoothReceiver.registered) {
+                bluetoothReceiver.context.unregisterReceiver(bluetoothReceiver);
+                bluetoothReceiver.registered = false;
             }
         }
         this.second = null;
@@ -548,8 +544,8 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
         Character c = eventSink.combine(keyEvent.getUnicodeChar());
         boolean isKeyUp = action != 0;
         ChannelResponder keyEventChannel = (ChannelResponder) this.first;
-        ReplyWrapper z3 = new ReplyWrapper(16, callback);
-        Channel bC = keyEventChannel.channel;
+        ReplyWrapper handledReply = new ReplyWrapper(16, callback);
+        Channel channel = keyEventChannel.channel;
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("type", isKeyUp ? "keyup" : "keydown");
         map.put("keymap", "android");
@@ -563,7 +559,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
         map.put("source", keyEvent.getSource());
         map.put("deviceId", keyEvent.getDeviceId());
         map.put("repeatCount", keyEvent.getRepeatCount());
-        bC.send(map, new ReplyWrapper(17, z3));
+        channel.send(map, new ReplyWrapper(17, handledReply));
     }
 
     @Override
@@ -631,11 +627,11 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     }
 
     @Override
-    public final PlaylistParser createParser(MultivariantPlaylist uyVar, MediaPlaylist qyVar) {
-        PlaylistParser c = ((ParserFactory) this.first).createParser(uyVar, qyVar);
+    public final PlaylistParser createParser(MultivariantPlaylist multivariant, MediaPlaylist previous) {
+        PlaylistParser parser = ((ParserFactory) this.first).createParser(multivariant, previous);
         // Each created parser is wrapped again with the same key list, so filtering applies to
         // every parser this factory returns.
-        return new SecureStorageHelper(18, c, (List) this.second);
+        return new SecureStorageHelper(18, parser, (List) this.second);
     }
 
     @Override
@@ -644,7 +640,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     }
 
     @Override
-    public byte[] wrapKey(javax.crypto.spec.SecretKeySpec secretKeySpec) throws Exception {
+    public byte[] wrapKey(SecretKeySpec secretKeySpec) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
         String alias = (String) this.first;
@@ -666,7 +662,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
             "SHA-256",
             "MGF1",
             MGF1ParameterSpec.SHA1,
-            javax.crypto.spec.PSource.PSpecified.DEFAULT
+            PSource.PSpecified.DEFAULT
         );
         cipher.init(Cipher.WRAP_MODE, key, spec);
         return cipher.wrap(secretKeySpec);
@@ -680,7 +676,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
         // With no key list the playlist is returned as parsed; otherwise a copy limited to those
         // keys is returned.
         if (keys == null || keys.isEmpty()) return c;
-        return (Playlist) c.copy(keys);
+        return c.copy(keys);
     }
 
     @Override
@@ -691,26 +687,26 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     }
 
     public DeliveryToken[] getActiveEntries() {
-        DeliveryToken[] activeCerts;
+        DeliveryToken[] active;
         synchronized ((Hashtable) this.first) {
-            Vector<ClientToken> resultCerts = new Vector<ClientToken>();
+            Vector<ClientToken> tokens = new Vector<ClientToken>();
             Enumeration en = ((Hashtable) this.first).elements();
             while (en.hasMoreElements()) {
                 ClientToken entry = (ClientToken) en.nextElement();
                 // Only delivery tokens not yet marked done are returned, as a snapshot taken under
                 // the lock.
-                if (entry != null && entry instanceof DeliveryToken && !entry.internal.done) {
-                    resultCerts.addElement(entry);
+                if (entry instanceof DeliveryToken && !entry.internal.done) {
+                    tokens.addElement(entry);
                 }
             }
-            activeCerts = (DeliveryToken[]) resultCerts.toArray(new DeliveryToken[resultCerts.size()]);
+            active = tokens.toArray(new DeliveryToken[tokens.size()]);
         }
-        return activeCerts;
+        return active;
     }
 
-    public void setClosedError(ClientException handler) {
+    public void setClosedError(ClientException error) {
         synchronized ((Hashtable) this.first) {
-            this.second = handler;
+            this.second = error;
         }
     }
 
@@ -723,7 +719,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     }
 
     @Override
-    public void onSuccess(Object result, int clipboardFlag) {
+    public void onSuccess(Object result, int flag) {
         MainActivity activity = (MainActivity) this.first;
         MethodResult callResult = (MethodResult) this.second;
 
@@ -732,7 +728,6 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
         if (sanitized == null) sanitized = "";
 
         if (sanitized.length() > 0) {
-            CopyOnWriteArraySet store = PushManager.listeners;
             Context appContext = activity.getApplicationContext();
             PushManager.saveToken(appContext, sanitized);
         }
@@ -764,9 +759,9 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
         }
     }
 
-    public final OffloadSupport getOffloadProfile(TrackFormat tVar, PlaybackAttributes b5Var) {
-        int sampleRate = tVar.sampleRate;
-        b5Var.getClass();
+    public final OffloadSupport getOffloadProfile(TrackFormat format, PlaybackAttributes attributes) {
+        int sampleRate = format.sampleRate;
+        attributes.getClass();
         int sdk = Build.VERSION.SDK_INT;
         // Offload is reported only from SDK 29 and with a known sample rate; -1 means unknown.
         if (sdk >= 29 && sampleRate != -1) {
@@ -786,13 +781,13 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
                 variableRateSupported = (Boolean) this.second;
             }
 
-            String mimeType = tVar.mimeType;
+            String mimeType = format.mimeType;
             mimeType.getClass();
-            int encoding = MimeUtil.encodingFor(mimeType, tVar.codecs);
+            int encoding = MimeUtil.encodingFor(mimeType, format.codecs);
             // An encoding of 0, or one that needs a newer SDK than the running one, is
             // unsupported, as is a channel mask of 0.
             if (encoding != 0 && sdk >= AudioUtil.minSdkFor(encoding)) {
-                int channelMask = AudioUtil.channelMaskFor(tVar.channelCount);
+                int channelMask = AudioUtil.channelMaskFor(format.channelCount);
                 if (channelMask == 0) {
                     return OffloadSupport.UNSUPPORTED;
                 }
@@ -804,7 +799,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
                     return OffloadSupport.UNSUPPORTED;
                 }
                 if (sdk >= 31) {
-                    int offloadSupport = AudioManager.getPlaybackOffloadSupport(audioFormat, b5Var.toPlatform());
+                    int offloadSupport = AudioManager.getPlaybackOffloadSupport(audioFormat, attributes.toPlatform());
                     // A result of 0 means not supported. Gapless is reported only for result 2,
                     // and only above SDK 32.
                     if (offloadSupport == 0) {
@@ -819,7 +814,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
                 }
                 // SDK 29 and 30 only give a yes or no answer, so gapless support stays at the
                 // builder default.
-                if (!AudioManager.isOffloadedPlaybackSupported(audioFormat, b5Var.toPlatform())) {
+                if (!AudioManager.isOffloadedPlaybackSupported(audioFormat, attributes.toPlatform())) {
                     return OffloadSupport.UNSUPPORTED;
                 }
                 OffloadSupportBuilder builder = new OffloadSupportBuilder();
@@ -864,7 +859,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
 
     public final List getLazyList() {
         // Created lazily on first use, then reused.
-        if ((BackedList) this.second == null) {
+        if (this.second == null) {
             this.second = new BackedList(this);
         }
         return (BackedList) this.second;
@@ -876,17 +871,17 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
             // The copy is taken once under this object's lock; later changes to first are not
             // reflected.
             if (this.second == null) {
-                this.second = Collections.unmodifiableMap((Map<?, ?>) new HashMap<Object, Object>((HashMap<?, ?>) this.first));
+                this.second = Collections.unmodifiableMap(new HashMap<Object, Object>((HashMap<?, ?>) this.first));
             }
             return (Map) this.second;
         }
     }
 
     // the result is cached in the entry: 1 = missing, 2 = present
-    public boolean hasGlyph(CharSequence charSequence, int n, int n2, EmojiEntry clarifyTxtView) {
-        if (clarifyTxtView.glyphState == 0) {
+    public boolean hasGlyph(CharSequence charSequence, int n, int n2, EmojiEntry entry) {
+        if (entry.glyphState == 0) {
             GlyphTester tester = (GlyphTester) this.second;
-            MetadataTable metadata = clarifyTxtView.metadata();
+            MetadataTable metadata = entry.metadata();
             int offset = metadata.offset(8);
             if (offset != 0) {
                 metadata.buffer.getShort(offset + metadata.position);
@@ -901,9 +896,9 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
             for (; n < n2; n++) {
                 builder.append(charSequence.charAt(n));
             }
-            clarifyTxtView.glyphState = tester.paint.hasGlyph(builder.toString()) ? 2 : 1;
+            entry.glyphState = tester.paint.hasGlyph(builder.toString()) ? 2 : 1;
         }
-        return clarifyTxtView.glyphState == 2;
+        return entry.glyphState == 2;
     }
 
     // rethrows a checked exception without declaring it
@@ -945,34 +940,33 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
             return;
         }
 
-        BluetoothReceiver bluetoothAdapter = new BluetoothReceiver((Context) this.first);
-        this.second = bluetoothAdapter;
-        CallbackBox connectedDeviceName = new CallbackBox(8, info);
-        info = (RouteCallback) connectedDeviceName.target;
+        BluetoothReceiver receiver = new BluetoothReceiver((Context) this.first);
+        this.second = receiver;
+        CallbackBox readyCallback = new CallbackBox(8, info);
 
-        bluetoothAdapter.a.registerReceiver(bluetoothAdapter, bluetoothAdapter.b);
+        receiver.context.registerReceiver(receiver, receiver.filter);
         // This flag makes disposeReceiver unregister the receiver; it must be set right after
         // registering.
-        bluetoothAdapter.g = true;
+        receiver.registered = true;
 
-        bluetoothAdapter.d = connectedDeviceName;
+        receiver.readyCallback = readyCallback;
 
-        DeviceCallback deviceCallback = new DeviceCallback(2, bluetoothAdapter);
-        bluetoothAdapter.f = deviceCallback;
-        AudioManager audioManager = bluetoothAdapter.c;
+        DeviceCallback deviceCallback = new DeviceCallback(2, receiver);
+        receiver.deviceCallback = deviceCallback;
+        AudioManager audioManager = receiver.audioManager;
         audioManager.registerAudioDeviceCallback(deviceCallback, null);
 
         // input devices other than telephony, echo reference and remote submix
         AudioDeviceInfo[] availableDevices = audioManager.getDevices(1);
         ArrayList<AudioDeviceInfo> inputDevices = new ArrayList<>();
-        for (AudioDeviceInfo candidate : Arrays.asList(availableDevices)) {
+        for (AudioDeviceInfo candidate : availableDevices) {
             if (candidate.isSource() && candidate.getType() != 18 && candidate.getType() != 25
                     && candidate.getType() != 28) {
                 inputDevices.add(candidate);
             }
         }
 
-        HashSet knownDevices = bluetoothAdapter.e;
+        HashSet knownDevices = receiver.devices;
         knownDevices.addAll(inputDevices);
         if (!knownDevices.isEmpty()) {
             for (Object dev : knownDevices) {
@@ -981,19 +975,20 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
                 if (((AudioDeviceInfo) dev).getType() == 7) {
                     if (audioManager.isBluetoothScoAvailableOffCall()) {
                         if (audioManager.isBluetoothScoAvailableOffCall()) {
-                            // From SDK 31 the first SCO communication device is selected. h is set
-                            // and onReady is called even when no such device is listed.
+                            // From SDK 31 the first SCO communication device is selected.
+                            // scoConnected is set and onReady is called even when no such device
+                            // is listed.
                             if (Build.VERSION.SDK_INT >= 31) {
                                 for (AudioDeviceInfo availableDevice : audioManager.getAvailableCommunicationDevices()) {
                                     if (availableDevice.getType() == 7) {
                                         AudioCompat.setCommunicationDevice(audioManager, availableDevice);
-                                        bluetoothAdapter.h = true;
+                                        receiver.scoConnected = true;
                                         info.onReady();
                                         return;
                                     }
                                 }
 
-                                bluetoothAdapter.h = true;
+                                receiver.scoConnected = true;
                                 info.onReady();
                                 return;
                             }
@@ -1003,7 +998,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
                             }
                         }
                         // Below SDK 31 this returns without calling onReady; the wrapped callback
-                        // is kept in d.
+                        // is kept in readyCallback.
                         return;
                     }
                     break;
@@ -1016,15 +1011,15 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
 
     public void onTypefaceLoaded(FontResult typefaceResult) {
         CallbackExecutor executor = (CallbackExecutor) this.second;
-        FontCallback button = (FontCallback) this.first;
+        FontCallback callback = (FontCallback) this.first;
         int status = typefaceResult.status;
         // Status 0 posts the typeface; any other status posts an error task carrying that status.
         // Both run on the executor.
         if (status == 0) {
             Typeface typeface = typefaceResult.typeface;
-            executor.execute(new FontTask(0, button, typeface));
+            executor.execute(new FontTask(0, callback, typeface));
             return;
         }
-        executor.execute(new FontErrorTask(button, status));
+        executor.execute(new FontErrorTask(callback, status));
     }
 }

@@ -121,7 +121,7 @@ public class TextAudioStateTest {
         int k = shadowOf(c).getRegisteredReceivers().size();
         h.startBluetoothRouting(new RecordConfig(true, null), r);
         BluetoothReceiver b = (BluetoothReceiver) h.second;
-        assertTrue(b.g);
+        assertTrue(b.registered);
         assertEquals(3, n[0]);
         assertNull(am.getCommunicationDevice());
         assertEquals(k + 1, shadowOf(c).getRegisteredReceivers().size());
@@ -134,7 +134,7 @@ public class TextAudioStateTest {
         assertSame(b, h.second);
         h.disposeReceiver();
         h.disposeReceiver();
-        assertFalse(b.g);
+        assertFalse(b.registered);
         assertNull(h.second);
         assertEquals(k, shadowOf(c).getRegisteredReceivers().size());
         s.setInputDevices(List.of(sco));
