@@ -8,17 +8,17 @@ import android.util.Pair;
  */
 public final class InterpolatedSeekMap implements SeekIndex
 {
-    public final long[] timesUs;
     public final long[] positions;
+    public final long[] timesMs;
     public final long durationUs;
     
-    public InterpolatedSeekMap(final long durationUs, final long[] timesUs, final long[] positions) {
-        this.timesUs = timesUs;
+    public InterpolatedSeekMap(final long durationUs, final long[] positions, final long[] timesMs) {
         this.positions = positions;
+        this.timesMs = timesMs;
         long resolvedDuration = durationUs;
         if (durationUs == -9223372036854775807L) {
-            // An unset duration falls back to the last positions entry, converted from ms to us.
-            resolvedDuration = MediaUtil.msToUs(positions[positions.length - 1]);
+            // An unset duration falls back to the last time, converted from ms to us.
+            resolvedDuration = MediaUtil.msToUs(timesMs[timesMs.length - 1]);
         }
         this.durationUs = resolvedDuration;
     }
@@ -66,7 +66,7 @@ public final class InterpolatedSeekMap implements SeekIndex
     public SeekPair getSeekPoints(final long n) {
         // Time is clamped to [0, duration] and converted to ms. Both seek points are the same
         // position.
-        final Pair interpolate = interpolate(MediaUtil.usToMs(MediaUtil.clamp(n, 0L, this.durationUs)), this.positions, this.timesUs);
+        final Pair interpolate = interpolate(MediaUtil.usToMs(MediaUtil.clamp(n, 0L, this.durationUs)), this.timesMs, this.positions);
         final long n2 = MediaUtil.msToUs((Long) interpolate.first);
         final long l = (Long) interpolate.second;
         final SeekPosition point = new SeekPosition(n2, l);
@@ -75,7 +75,7 @@ public final class InterpolatedSeekMap implements SeekIndex
     
     @Override
     public long getTimeUs(final long n) {
-        return MediaUtil.msToUs((Long) interpolate(n, this.timesUs, this.positions).second);
+        return MediaUtil.msToUs((Long) interpolate(n, this.positions, this.timesMs).second);
     }
     
     @Override
