@@ -19,12 +19,12 @@ public final class FlagBuilder implements ResponseCallback
     
     public void add(final int flag) {
         // The builder is single-use, so add and build fail once build has run.
-        Ensure.state(this.built ^ true);
+        Ensure.state(!this.built);
         ((SparseBooleanArray)this.target).append(flag, true);
     }
     
     public FlagSet build() {
-        Ensure.state(this.built ^ true);
+        Ensure.state(!this.built);
         this.built = true;
         return new FlagSet((SparseBooleanArray)this.target);
     }

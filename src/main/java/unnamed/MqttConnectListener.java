@@ -82,16 +82,7 @@ public final class MqttConnectListener implements ActionListener
             else {
                 uriPool.index = n;
             }
-            try {
-                // Makes the checked exception catchable here
-                if (false) {
-                    throw (ClientSecurityException) null;
-                }
-                this.connect();
-            }
-            catch (ClientSecurityException e) {
-                this.onFailure(handle, e);
-            }
+            this.connect();
         }
     }
     

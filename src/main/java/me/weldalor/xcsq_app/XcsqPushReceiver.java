@@ -83,7 +83,6 @@ public final class XcsqPushReceiver extends XGPushBaseReceiver {
         if (errorCode == 0 && message != null && message.getToken() != null
                 && !TextUtil.isBlank(message.getToken())) {
             String token = message.getToken();
-            token.getClass();
             PushManager.saveToken(context, token);
         }
     }
