@@ -866,8 +866,7 @@ public final class SecureStorageHelper implements KeyWrapCipher, ByteMessageHand
     }
 
     public Map getUnmodifiableMap() {
-        final Object o0 = this;
-        synchronized (o0) {
+        synchronized (this) {
             // The copy is taken once under this object's lock; later changes to first are not
             // reflected.
             if (this.second == null) {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioSystem;
 
-/** Media jobs: cues, seek map, muxer, chunk, SecureStorageHelper media roles. */
+/** Cues, seek map, muxer, chunk, SecureStorageHelper media roles. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
   static final long U = -9223372036854775807L;

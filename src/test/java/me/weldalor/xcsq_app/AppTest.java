@@ -35,7 +35,7 @@ import unnamed.Codecs;
 import unnamed.PushManager;
 import unnamed.SecureStorageHelper;
 
-/** Jobs 1-5: start, update install, push registration, notification permission, opened notifications. */
+/** Start, update install, push registration, notification permission, opened notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static final String UPDATE = "xcsq/app_update", PUSH = "xcsq/push", POST = "android.permission.POST_NOTIFICATIONS";
